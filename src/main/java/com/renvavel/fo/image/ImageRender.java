@@ -78,6 +78,8 @@ public class ImageRender {
 		if (bitmap == null) {
 			return false;
 		}
+		bitmap = Bitmap.createScaledBitmap(bitmap, cutwidth, cutheight, true);
+		bitmap = Bitmap.createBitmap(bitmap, cutleft, cuttop, subwidth, subheight);
 		boolean ret = ImageHelper.save(newpath, bitmap);
 		return ret;
 	}

@@ -1,0 +1,104 @@
+package com.renvavel.fo;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SimpleAdapter;
+
+import com.renvavel.fo.image.ImageRender;
+import com.renvavel.fo.listener.OnBtnTransparentTouchListener;
+import com.renvavel.fo.task.AppTask;
+import com.renvavel.fo.task.ThumbTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+	private final Context context = RuntimeEnvironment.getApplication();
+	private final File dir = Environment.getExternalStorageDirectory();
+	private final Map<Integer, Bitmap> map = new HashMap<>();
+	private final SimpleAdapter adapter = new SimpleAdapter(context, new ArrayList<Map<String, Object>>(), 0, new String[0], new int[0]);
+
+	/** A 400x300 PNG, red on the left half and blue on the right. */
+	static File picture(File dir, String name) throws Exception {
+		int[] pixels = new int[400 * 300];
+		for (int i = 0; i < pixels.length; i++)
+			pixels[i] = i % 400 < 200 ? Color.RED : Color.BLUE;
+		Bitmap bmp = Bitmap.createBitmap(pixels, 400, 300, Bitmap.Config.ARGB_8888);
+		File f = new File(dir, name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
+	}
+
+	static File file(File dir, String name, byte[] data) throws Exception {
+		return Files.write(new File(dir, name).toPath(), data).toFile();
+	}
+
+	@Test
+	public void renderCutsThePictureToTheGivenSize() throws Exception {
+		File out = new File(dir, "out.png");
+		assertTrue(new ImageRender(out.getPath(), picture(dir, "a.png").getPath(), 40, 40).render());
+		Bitmap bmp = BitmapFactory.decodeFile(out.getPath());
+		assertEquals(40, bmp.getWidth());
+		assertEquals(40, bmp.getHeight());
+		assertEquals(Color.RED, bmp.getPixel(0, 20));
+		assertEquals(Color.BLUE, bmp.getPixel(39, 20));
+		assertFalse(new ImageRender(out.getPath(), file(dir, "b.png", "text".getBytes()).getPath(), 40, 40).render());
+	}
+
+	@Test
+	public void thumbnailIsRenderedOnceThenTakenFromTheCache() throws Exception {
+		File f = picture(dir, "a.png");
+		ThumbTask task = new ThumbTask(map, adapter, context);
+		Bitmap bmp = task.getT(f);
+		assertEquals(40, bmp.getWidth());
+		assertEquals(40, bmp.getHeight());
+		assertTrue(new File(Core.PATH_FO_THUMB, f.hashCode() + ".tmp").exists());
+		f.delete();
+		assertEquals(40, task.getT(f).getWidth());
+	}
+
+	@Test
+	public void appTaskPublishesApkIconsByFileHash() throws Exception {
+		File apk = file(dir, "a.apk", Files.readAllBytes(Paths.get("src/test/resources/icon.apk")));
+		File fake = file(dir, "b.apk", "no apk".getBytes());
+		new AppTask(map, adapter, context.getResources()).execute(apk, fake).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(8, map.get(apk.hashCode()).getWidth());
+		assertFalse(map.containsKey(fake.hashCode()));
+	}
+
+	@Test
+	public void buttonIsOrangeWhilePressed() {
+		View v = new View(context);
+		OnBtnTransparentTouchListener listener = new OnBtnTransparentTouchListener(context);
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL };
+		int[] colors = { R.color.orange, R.color.transparent, R.color.orange, R.color.transparent };
+		for (int i = 0; i < actions.length; i++) {
+			listener.onTouch(v, MotionEvent.obtain(0, 0, actions[i], 0, 0, 0));
+			assertEquals(context.getColor(colors[i]), ((ColorDrawable) v.getBackground()).getColor());
+		}
+	}
+}
