@@ -14,14 +14,14 @@ import org.xmlpull.v1.XmlPullParser;
 public class Helper {
 	private static final String TAG = "fo";
 
-	/** The MIME type of the name's extension, never null: the wildcard type when it has none that is known. */
+	/** The MIME type of the name's extension; the wildcard type when it is not known. */
 	public static String getTypeByExtension(String name) {
 		String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
 		String type = name.contains(".") ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext) : null;
 		return type == null ? "*/*" : type;
 	}
 
-	/** The icon of an APK file that need not be installed; null when it is no APK or has none. */
+	/** The icon of an APK file, installed or not; null when it is no APK or has none. */
 	public static Bitmap showUninstallAPKIcon(String apkPath, Resources res) {
 		try {
 			AssetManager assets = AssetManager.class.newInstance();
@@ -43,7 +43,7 @@ public class Helper {
 			drawable.draw(new Canvas(bmp));
 			return bmp;
 		} catch (Exception e) {
-			w("no icon in " + apkPath + ": " + e);
+			w("no icon: " + e);
 			return null;
 		}
 	}

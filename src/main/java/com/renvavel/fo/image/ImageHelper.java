@@ -8,7 +8,7 @@ import java.io.IOException;
 
 public class ImageHelper {
 
-	/** Decodes path with the largest power-of-two sample size that keeps it at least w x h; null when it is no image. */
+	/** Decoded at the largest power-of-two sample size that keeps it at least w x h; null if no image. */
 	public static Bitmap getSampleBitmap(String path, int w, int h) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;

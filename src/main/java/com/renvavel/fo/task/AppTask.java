@@ -38,7 +38,7 @@ public class AppTask extends AsyncTask<File, Object, Object> {
 		if (params != null) {
 			for (int i = 0; i < params.length; i++) {
 				// Checked before each file, so cancelling takes effect at the next file.
-				if (stop)
+				if (stop || isCancelled())
 					return null;
 				if (params[i].isDirectory()) {
 					continue;

@@ -35,7 +35,7 @@ public class ThumbTask extends AsyncTask<File, Object, Object> {
 	protected Object doInBackground(File... params) {
 		if (params != null) {
 			for (int i = 0; i < params.length; i++) {
-				if (stop)
+				if (stop || isCancelled())
 					return null;
 				if (params[i].isDirectory()) {
 					continue;
