@@ -124,11 +124,11 @@ public class JobsTest {
 
 	@Test
 	public void thumbnailIsRenderedOnceThenTakenFromTheCache() throws Exception {
-		File f = picture(dir, "a.png");
+		File f = file(dir, "a.png", "text".getBytes());
 		ThumbTask task = new ThumbTask(map, adapter, context);
-		Bitmap bmp = task.getT(f);
-		assertEquals(40, bmp.getWidth());
-		assertTrue(new File(Core.PATH_FO_THUMB, f.hashCode() + ".tmp").exists());
+		assertNull(task.getT(f));
+		picture(dir, "a.png");
+		assertEquals(40, task.getT(f).getWidth());
 		f.delete();
 		assertEquals(40, task.getT(f).getWidth());
 	}

@@ -104,6 +104,7 @@ public class ThumbTask extends AsyncTask<File, Object, Object> {
 			ImageRender imageRender = new ImageRender(thumb.getPath(), f.getPath(), subsize, subsize);
 			if (!imageRender.render()) {
 				Helper.w("render false");
+				thumb.delete();
 			} else {
 				bitmap = new BitmapDrawable(thumb.getPath()).getBitmap();
 			}
