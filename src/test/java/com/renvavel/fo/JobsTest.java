@@ -126,11 +126,11 @@ public class JobsTest {
 	public void thumbnailIsRenderedOnceThenTakenFromTheCache() throws Exception {
 		File f = file(dir, "a.png", "text".getBytes());
 		ThumbTask task = new ThumbTask(map, adapter, context);
-		assertNull(task.getT(f));
+		assertNull(task.getThumb(f));
 		picture(dir, "a.png");
-		assertEquals(40, task.getT(f).getWidth());
+		assertEquals(40, task.getThumb(f).getWidth());
 		f.delete();
-		assertEquals(40, task.getT(f).getWidth());
+		assertEquals(40, task.getThumb(f).getWidth());
 	}
 
 	@Test

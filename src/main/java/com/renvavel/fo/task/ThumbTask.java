@@ -44,7 +44,7 @@ public class ThumbTask extends AsyncTask<File, Object, Object> {
 				// Only names whose extension maps to an image/ type get a thumbnail; directories
 				// are skipped.
 				if (type.startsWith("image/")) {
-					Bitmap bmp = getT(params[i]);
+					Bitmap bmp = getThumb(params[i]);
 					if (bmp != null) {
 						publishProgress(params[i].hashCode(), bmp);
 					}
@@ -71,7 +71,7 @@ public class ThumbTask extends AsyncTask<File, Object, Object> {
 	 * Returns the cached thumbnail for f, rendering a 40x40 one first if no cache file exists.
 	 * Returns null when the folder or file can't be created or rendering fails.
 	 */
-	public Bitmap getT(File f) {
+	public Bitmap getThumb(File f) {
 		Bitmap bitmap = null;
 
 		String name = String.valueOf(f.hashCode());
