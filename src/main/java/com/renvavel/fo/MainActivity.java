@@ -44,7 +44,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				return true;
 			}
 		});
-		ListView list = (ListView) findViewById(R.id.list);
+		ListView list = findViewById(R.id.list);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
 		View up = findViewById(R.id.up);

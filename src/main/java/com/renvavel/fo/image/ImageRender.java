@@ -80,8 +80,7 @@ public class ImageRender {
 		}
 		bitmap = Bitmap.createScaledBitmap(bitmap, cutwidth, cutheight, true);
 		bitmap = Bitmap.createBitmap(bitmap, cutleft, cuttop, subwidth, subheight);
-		boolean ret = ImageHelper.save(newpath, bitmap);
-		return ret;
+		return ImageHelper.save(newpath, bitmap);
 	}
 
 	/**
